@@ -24,6 +24,7 @@ import org.junit.Test;
 public class DummyAuthModuleTest {
 
     private final List<Callback> received = new ArrayList<>();
+    private final CallbackHandler recorder = callbacks -> received.addAll(Arrays.asList(callbacks));
 
     private DummyAuthModule module(Map options, CallbackHandler handler) throws Exception {
         DummyAuthModule module = new DummyAuthModule();
@@ -34,8 +35,7 @@ public class DummyAuthModuleTest {
     @Test
     public void requestPassesWithDefaultGroups() throws Exception {
         Subject client = new Subject();
-        DummyAuthModule module = module(Collections.singletonMap("defaultGroups", "admin, users"),
-                callbacks -> received.addAll(Arrays.asList(callbacks)));
+        DummyAuthModule module = module(Collections.singletonMap("defaultGroups", "admin, users"), recorder);
 
         assertEquals(AuthStatus.SUCCESS, module.validateRequest(null, client, new Subject()));
         assertEquals(1, received.size());
@@ -46,7 +46,7 @@ public class DummyAuthModuleTest {
 
     @Test
     public void requestPassesWithoutGroupsOrWhenHandlerFails() throws Exception {
-        DummyAuthModule module = module(new HashMap(), callbacks -> received.addAll(Arrays.asList(callbacks)));
+        DummyAuthModule module = module(new HashMap(), recorder);
         assertEquals(AuthStatus.SUCCESS, module.validateRequest(null, new Subject(), new Subject()));
         assertTrue(received.isEmpty());
 
@@ -58,7 +58,7 @@ public class DummyAuthModuleTest {
 
     @Test
     public void responsePassesAndSubjectIsCleaned() throws Exception {
-        DummyAuthModule module = module(new HashMap(), callbacks -> received.addAll(Arrays.asList(callbacks)));
+        DummyAuthModule module = module(new HashMap(), recorder);
         assertEquals(AuthStatus.SEND_SUCCESS, module.secureResponse(null, new Subject()));
 
         Subject subject = new Subject();
