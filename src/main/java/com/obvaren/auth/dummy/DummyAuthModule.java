@@ -82,9 +82,8 @@ public class DummyAuthModule implements ServerAuthModule {
             }
 
             if (groups.size() > 0) {
-                String[] group = new String[groups.size()];
                 handler.handle(new Callback[]{
-                        new GroupPrincipalCallback(clientSubject, (String[]) groups.toArray(group))
+                        new GroupPrincipalCallback(clientSubject, (String[]) groups.toArray(new String[groups.size()]))
                 });
             }
         } catch (Exception e) {
